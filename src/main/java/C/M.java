@@ -1,0 +1,141 @@
+package C;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Iterator;
+import java.util.List;
+
+import net.welrovan.components.Game;
+
+public class M extends Thread {// загрузчик клиента игры; имя класса входит в ключ расшифровки строк
+    public int percent = 0; // прогресс загрузки, в процентах
+    public long totalBytes = 0L; // общий размер загрузки
+    public long bytesDone = 0L; // скачано байтов
+    public String currentName = F$F.茞(""); // имя текущего скачиваемого файла
+    public int speed = 0; // скорость закачки, в Кб/с
+    public List files; // список файлов на скачку
+    public String error = F$F.茞(""); // ошибка
+    public boolean failed = false; // была ли ошибка?
+    public boolean extractLib = false; // распаковка либов
+    public boolean extractNatives = false; // распаковка нейтивов
+    public boolean extractAssets = false; // распаковка ассетов
+    public String gameName;
+
+    public M(List files, boolean extractLib, boolean extractNatives, boolean extractAssets, String gameName)  {
+        this.files = files;
+        this.extractLib = extractLib;
+        this.extractNatives = extractNatives;
+        this.extractAssets = extractAssets;
+        this.gameName = gameName;
+    }
+
+    public final void run() {
+        String gameDir;
+        try {
+            gameDir = I_2.C().getAbsolutePath(); // путь к папке с игрой
+            String FILE_SERVER_URL = I_2.F(F$F.茞("")); // URL сервера загрузки
+            File dir = new File(gameDir); // папка с игрой
+            if (!dir.exists()) dir.mkdirs(); // если директории не существует - создадим
+            this.totalBytes = D.Z; // получает размер всей загрузки и присавивает
+            this.error = F$F.茞(""); // стереть ошибку
+            byte[] buffer = new byte[65536]; // 64 kb buffer
+            for (Iterator iterator = this.files.iterator(); iterator.hasNext(); ) {
+                this.currentName = (String) iterator.next();
+                String clientfile = this.currentName.replace(F$F.茞(""), F$F.茞(""));
+                String targetPath = new StringBuilder(String.valueOf(gameDir)).append(F$F.茞("")).append(this.currentName).toString();
+                checkInside(new File(gameDir), new File(targetPath));
+                I_2.Z(new StringBuilder(F$F.茞("")).append(this.currentName).toString());
+                try {
+                    dir = new File(gameDir + F$F.茞("") + this.currentName.substring(0, this.currentName.lastIndexOf(F$F.茞(""))));
+                } catch (Exception e) {
+                    // do nothing
+                }
+                if (!dir.exists()) dir.mkdirs();
+
+                {
+                    FileOutputStream fos;
+                    try (InputStream fis = new BufferedInputStream(new URL(FILE_SERVER_URL + clientfile).openStream())) {
+                        fos = new FileOutputStream(targetPath);
+                        long downloadBegin = System.currentTimeMillis();
+                        int count = 0;
+                        int i = 0;
+                        MessageDigest md5 = MessageDigest.getInstance(F$F.茞(""));
+                        int readBytes;
+                        while ((readBytes = fis.read(buffer, 0, buffer.length)) != -1) {
+                            fos.write(buffer, 0, readBytes);
+                            md5.update(buffer, 0, readBytes);
+
+                            this.bytesDone = this.bytesDone + (long) readBytes;
+                            this.percent = (int) (this.bytesDone * 100L / this.totalBytes);
+
+                            i = i + readBytes;
+                            long downloadTime = System.currentTimeMillis() - downloadBegin;
+
+                            if (downloadTime >= 1000) {
+                                float downloadedMegabytes = (float) i / downloadTime;
+                                this.speed = (int) ((int) (downloadedMegabytes * 100.0F) / 100.0F);
+
+                                i = 0;
+                                downloadBegin += 1000;
+                            }
+                        }
+                    }
+
+                    fos.close();
+                    I_2.Z(new StringBuilder(F$F.茞("")).append(this.currentName).toString());
+                }
+            }
+            this.error = F$F.茞("");
+            // распаковка нейтивов, асетов и т.д.
+            if (this.extractLib) {
+                String baseDir = new StringBuilder(String.valueOf(I_2.B().getAbsolutePath())).append(File.separator).toString();
+                String libs = new StringBuilder(String.valueOf(baseDir)).append(F$F.茞("")).toString();
+                I_2.I(
+                        new StringBuilder(String.valueOf(I_2.J())).append(F$F.茞("")).toString(),
+                        D.I(new File(libs).toURI().toURL())
+                );
+                N.I(baseDir, libs);
+            }
+
+            if (this.extractNatives) {
+                String baseDir = new StringBuilder(String.valueOf(I_2.B().getAbsolutePath())).append(File.separator).toString();
+                String natives = new StringBuilder(String.valueOf(baseDir)).append(F$F.茞("")).toString();
+                I_2.I(
+                        new StringBuilder(String.valueOf(I_2.J())).append(F$F.茞("")).toString(),
+                        D.I(new File(natives).toURI().toURL())
+                );
+                N.I(baseDir, natives);
+            }
+
+            if (this.extractAssets) {
+                String baseDir = new StringBuilder(String.valueOf(I_2.C().getAbsolutePath())).append(File.separator).toString();
+                String assets = new StringBuilder(String.valueOf(baseDir)).append(F$F.茞("")).toString();
+                I_2.I(
+                        F$F.茞(""),
+                        D.I(new File(assets).toURI().toURL())
+                );
+                N.I(baseDir, assets);
+            }
+
+            Game game = new Game(this.gameName);
+        } catch (IOException | NoSuchAlgorithmException e) {
+            this.error = e.toString();
+            this.failed = true;
+        }
+    }
+
+    private static void checkInside(File base, File target) throws IOException {
+        String basePath = base.getCanonicalPath();
+        String targetPath = target.getCanonicalPath();
+        String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        if (!targetPath.startsWith(prefix)) {
+            throw new IOException(targetPath);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package net.welrovan.run;
+
+import C.A;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.swing.JOptionPane;
+
+import net.welrovan.components.Frame;
+
+@SuppressWarnings("all")
+public class Starter {
+
+    public static final void main(final String args[]) {
+
+        try {
+
+            String path =
+                    Starter.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
+
+            int memory = C.I_2.I(I$Starter.decrypt(""), 512);
+
+            final ArrayList<String> cmds = new ArrayList<>();
+
+            cmds.add(new StringBuilder(String.valueOf(System.getProperty(I$Starter.decrypt("")))).append(I$Starter.decrypt("")).toString());
+
+            memory += 512;
+
+            if (System.getProperty(I$Starter.decrypt("")).equals(I$Starter.decrypt(""))) {
+
+                if (memory > 1024) {
+                    memory = 1024;
+                }
+
+            }
+
+            cmds.add(new StringBuilder(I$Starter.decrypt("")).append(memory).append(I$Starter.decrypt("")).toString());
+            cmds.add(I$Starter.decrypt(""));
+            cmds.add(I$Starter.decrypt(""));
+
+            if (System.getProperty(I$Starter.decrypt("")).toLowerCase().startsWith(I$Starter.decrypt(""))) {
+                cmds.add(I$Starter.decrypt(""));
+                cmds.add(new StringBuilder(I$Starter.decrypt("")).append(C.I_2.C().toString()).append(I$Starter.decrypt("")).toString());
+            }
+
+            cmds.add(I$Starter.decrypt(""));
+            cmds.add(path);
+            cmds.add(I_2.class.getCanonicalName());
+            cmds.add(I$Starter.decrypt(""));
+
+            final ProcessBuilder builder = new ProcessBuilder(cmds);
+            builder.directory(new File(C.I_2.C().toString()));
+
+            final Process process = builder.start();
+
+            if (process == null) {
+                throw new Exception(I$Starter.decrypt(""));
+            }
+
+            new A(process).I();
+
+        } catch (Exception e) {
+            JOptionPane.showMessageDialog(Frame.main, e, I$Starter.decrypt(""), 0, null);
+            System.exit(0);
+        }
+
+    }
+}
