@@ -111,7 +111,7 @@ public class StringCipher {
     static private Object[] tables;
 
     // AES-style key stream; the calling class and method name are mixed into the start block
-    static final String decode(String s) {
+    public static final String decode(String s) {
         if (tables == null) initTables();
 
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
