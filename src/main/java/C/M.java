@@ -59,9 +59,8 @@ public class M extends Thread {// загрузчик клиента игры; и
                 if (!dir.exists()) dir.mkdirs();
 
                 {
-                    FileOutputStream fos;
-                    try (InputStream fis = new BufferedInputStream(new URL(FILE_SERVER_URL + clientfile).openStream())) {
-                        fos = new FileOutputStream(targetPath);
+                    try (InputStream fis = new BufferedInputStream(new URL(FILE_SERVER_URL + clientfile).openStream());
+                         FileOutputStream fos = new FileOutputStream(targetPath)) {
                         long downloadBegin = System.currentTimeMillis();
                         int count = 0;
                         int i = 0;
@@ -87,7 +86,6 @@ public class M extends Thread {// загрузчик клиента игры; и
                         }
                     }
 
-                    fos.close();
                     I_2.Z(new StringBuilder(F$F.茞("")).append(this.currentName).toString());
                 }
             }

@@ -62,7 +62,7 @@ public class Starter {
 
         } catch (Exception e) {
             JOptionPane.showMessageDialog(Frame.main, e, I$Starter.decrypt(""), 0, null);
-            System.exit(0);
+            System.exit(1);
         }
 
     }
