@@ -38,8 +38,8 @@ public class M extends Thread {// загрузчик клиента игры; и
     public final void run() {
         String gameDir;
         try {
-            gameDir = I_2.C().getAbsolutePath(); // путь к папке с игрой
-            String FILE_SERVER_URL = I_2.F(F$F.茞("")); // URL сервера загрузки
+            gameDir = Util.getGameDir().getAbsolutePath(); // путь к папке с игрой
+            String FILE_SERVER_URL = Util.getFileUrl(F$F.茞("")); // URL сервера загрузки
             File dir = new File(gameDir); // папка с игрой
             if (!dir.exists()) dir.mkdirs(); // если директории не существует - создадим
             this.totalBytes = D.Z; // получает размер всей загрузки и присавивает
@@ -50,7 +50,7 @@ public class M extends Thread {// загрузчик клиента игры; и
                 String clientfile = this.currentName.replace(F$F.茞(""), F$F.茞(""));
                 String targetPath = new StringBuilder(String.valueOf(gameDir)).append(F$F.茞("")).append(this.currentName).toString();
                 checkInside(new File(gameDir), new File(targetPath));
-                I_2.Z(new StringBuilder(F$F.茞("")).append(this.currentName).toString());
+                Util.log(new StringBuilder(F$F.茞("")).append(this.currentName).toString());
                 try {
                     dir = new File(gameDir + F$F.茞("") + this.currentName.substring(0, this.currentName.lastIndexOf(F$F.茞(""))));
                 } catch (Exception e) {
@@ -86,35 +86,35 @@ public class M extends Thread {// загрузчик клиента игры; и
                         }
                     }
 
-                    I_2.Z(new StringBuilder(F$F.茞("")).append(this.currentName).toString());
+                    Util.log(new StringBuilder(F$F.茞("")).append(this.currentName).toString());
                 }
             }
             this.error = F$F.茞("");
             // распаковка нейтивов, асетов и т.д.
             if (this.extractLib) {
-                String baseDir = new StringBuilder(String.valueOf(I_2.B().getAbsolutePath())).append(File.separator).toString();
+                String baseDir = new StringBuilder(String.valueOf(Util.getClientDir().getAbsolutePath())).append(File.separator).toString();
                 String libs = new StringBuilder(String.valueOf(baseDir)).append(F$F.茞("")).toString();
-                I_2.I(
-                        new StringBuilder(String.valueOf(I_2.J())).append(F$F.茞("")).toString(),
+                Util.download(
+                        new StringBuilder(String.valueOf(Util.getSiteUrl())).append(F$F.茞("")).toString(),
                         D.I(new File(libs).toURI().toURL())
                 );
                 N.I(baseDir, libs);
             }
 
             if (this.extractNatives) {
-                String baseDir = new StringBuilder(String.valueOf(I_2.B().getAbsolutePath())).append(File.separator).toString();
+                String baseDir = new StringBuilder(String.valueOf(Util.getClientDir().getAbsolutePath())).append(File.separator).toString();
                 String natives = new StringBuilder(String.valueOf(baseDir)).append(F$F.茞("")).toString();
-                I_2.I(
-                        new StringBuilder(String.valueOf(I_2.J())).append(F$F.茞("")).toString(),
+                Util.download(
+                        new StringBuilder(String.valueOf(Util.getSiteUrl())).append(F$F.茞("")).toString(),
                         D.I(new File(natives).toURI().toURL())
                 );
                 N.I(baseDir, natives);
             }
 
             if (this.extractAssets) {
-                String baseDir = new StringBuilder(String.valueOf(I_2.C().getAbsolutePath())).append(File.separator).toString();
+                String baseDir = new StringBuilder(String.valueOf(Util.getGameDir().getAbsolutePath())).append(File.separator).toString();
                 String assets = new StringBuilder(String.valueOf(baseDir)).append(F$F.茞("")).toString();
-                I_2.I(
+                Util.download(
                         F$F.茞(""),
                         D.I(new File(assets).toURI().toURL())
                 );

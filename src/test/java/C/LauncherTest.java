@@ -60,15 +60,15 @@ public class LauncherTest {
     }
 
     private void settings(String text) throws Exception {
-        I_2.C().mkdirs();
-        Files.write(new File(I_2.C(), "launcher.properties").toPath(), text.getBytes(StandardCharsets.UTF_8));
+        Util.getGameDir().mkdirs();
+        Files.write(new File(Util.getGameDir(), "launcher.properties").toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
     public void memorySettingIsReadFromTheSettingsFileOrDefaults() throws Exception {
         settings("memory=2048\n");
-        assertEquals(2048, I_2.I("memory", 512));
-        assertEquals(512, I_2.I("other", 512));
+        assertEquals(2048, Util.getSetting("memory", 512));
+        assertEquals(512, Util.getSetting("other", 512));
     }
 
     @Test
@@ -81,8 +81,8 @@ public class LauncherTest {
 
     @Test
     public void archiveDownloadBringsTheFileBytes() throws Exception {
-        File file = new File(I_2.B(), "client.jar");
-        I_2.I(I_2.F("/bin/client.jar"), file);
+        File file = new File(Util.getClientDir(), "client.jar");
+        Util.download(Util.getFileUrl("/bin/client.jar"), file);
         assertArrayEquals(CLIENT, Files.readAllBytes(file.toPath()));
     }
 
@@ -106,8 +106,8 @@ public class LauncherTest {
         Manifest manifest = new Manifest();
         manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
         manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, "GameStandIn");
-        I_2.B().mkdirs();
-        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(I_2.B(), "game.jar")), manifest)) {
+        Util.getClientDir().mkdirs();
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(Util.getClientDir(), "game.jar")), manifest)) {
             jar.putNextEntry(new JarEntry("GameStandIn.class"));
             jar.write(Files.readAllBytes(new File(classes, "GameStandIn.class").toPath()));
         }
@@ -121,6 +121,6 @@ public class LauncherTest {
             System.setOut(out);
         }
         assertEquals("", loader.error);
-        assertTrue(captured.toString(), captured.toString().contains("library path " + I_2.B().getAbsolutePath()));
+        assertTrue(captured.toString(), captured.toString().contains("library path " + Util.getClientDir().getAbsolutePath()));
     }
 }

@@ -14,7 +14,7 @@ import javax.swing.JProgressBar;
 import javax.swing.Timer;
 
 import C.D;
-import C.I_2;
+import C.Util;
 import C.M;
 import net.welrovan.run.Z_2;
 
@@ -25,7 +25,7 @@ public class Frame extends JFrame {
     private final JProgressBar bar = new JProgressBar(0, 100);
 
     public Frame() {
-        String game = I_2.I("game", "");
+        String game = Util.getSetting("game", "");
         JButton button = new JButton(game);
         button.addActionListener(e -> update(game));
         bar.setStringPainted(true);
@@ -45,17 +45,17 @@ public class Frame extends JFrame {
 
     private void update(String game) { // обновление клиента
         List<String> files = new ArrayList<>();
-        for (String file : I_2.I("files", "").split(",")) {
+        for (String file : Util.getSetting("files", "").split(",")) {
             if (!file.trim().isEmpty()) files.add(file.trim());
         }
         try {
             D.Z = 0L;
-            for (String file : files) D.Z += new URL(I_2.F(file)).openConnection().getContentLengthLong();
+            for (String file : files) D.Z += new URL(Util.getFileUrl(file)).openConnection().getContentLengthLong();
         } catch (IOException e) {
             JOptionPane.showMessageDialog(main, e.toString(), game, JOptionPane.ERROR_MESSAGE);
             return;
         }
-        boolean install = !I_2.B().exists();
+        boolean install = !Util.getClientDir().exists();
         M loader = new M(files, install, install, install, game);
         loader.start();
         Timer timer = new Timer(200, null);

@@ -4,16 +4,16 @@ import java.io.File;
 import java.io.IOException;
 
 import C.A;
-import C.I_2;
+import C.Util;
 
 public class Game {
     public Game(String gameName) throws IOException { // запуск клиента игры в новой JVM
-        File bin = I_2.B();
+        File bin = Util.getClientDir();
         Process process = new ProcessBuilder(
                 new File(new File(System.getProperty("java.home"), "bin"), "java").getPath(),
                 "-Djava.library.path=" + bin.getAbsolutePath(),
                 "-jar", new File(bin, gameName + ".jar").getAbsolutePath())
-                .directory(I_2.C())
+                .directory(Util.getGameDir())
                 .start();
         new A(process).I();
     }

@@ -19,7 +19,7 @@ public class Starter {
             String path =
                     Starter.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
 
-            int memory = C.I_2.I(I$Starter.decrypt(""), 512);
+            int memory = C.Util.getSetting(I$Starter.decrypt(""), 512);
 
             final ArrayList<String> cmds = new ArrayList<>();
 
@@ -41,7 +41,7 @@ public class Starter {
 
             if (System.getProperty(I$Starter.decrypt("")).toLowerCase().startsWith(I$Starter.decrypt(""))) {
                 cmds.add(I$Starter.decrypt(""));
-                cmds.add(new StringBuilder(I$Starter.decrypt("")).append(C.I_2.C().toString()).append(I$Starter.decrypt("")).toString());
+                cmds.add(new StringBuilder(I$Starter.decrypt("")).append(C.Util.getGameDir().toString()).append(I$Starter.decrypt("")).toString());
             }
 
             cmds.add(I$Starter.decrypt(""));
@@ -50,7 +50,7 @@ public class Starter {
             cmds.add(I$Starter.decrypt(""));
 
             final ProcessBuilder builder = new ProcessBuilder(cmds);
-            builder.directory(new File(C.I_2.C().toString()));
+            builder.directory(new File(C.Util.getGameDir().toString()));
 
             final Process process = builder.start();
 
