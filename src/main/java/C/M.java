@@ -42,7 +42,7 @@ public class M extends Thread {// загрузчик клиента игры; и
             String FILE_SERVER_URL = Util.getFileUrl(F$F.茞("")); // URL сервера загрузки
             File dir = new File(gameDir); // папка с игрой
             if (!dir.exists()) dir.mkdirs(); // если директории не существует - создадим
-            this.totalBytes = D.Z; // получает размер всей загрузки и присавивает
+            this.totalBytes = Download.totalSize; // получает размер всей загрузки и присавивает
             this.error = F$F.茞(""); // стереть ошибку
             byte[] buffer = new byte[65536]; // 64 kb buffer
             for (Iterator iterator = this.files.iterator(); iterator.hasNext(); ) {
@@ -96,9 +96,9 @@ public class M extends Thread {// загрузчик клиента игры; и
                 String libs = new StringBuilder(String.valueOf(baseDir)).append(F$F.茞("")).toString();
                 Util.download(
                         new StringBuilder(String.valueOf(Util.getSiteUrl())).append(F$F.茞("")).toString(),
-                        D.I(new File(libs).toURI().toURL())
+                        Download.toFile(new File(libs).toURI().toURL())
                 );
-                N.I(baseDir, libs);
+                Zip.extract(baseDir, libs);
             }
 
             if (this.extractNatives) {
@@ -106,9 +106,9 @@ public class M extends Thread {// загрузчик клиента игры; и
                 String natives = new StringBuilder(String.valueOf(baseDir)).append(F$F.茞("")).toString();
                 Util.download(
                         new StringBuilder(String.valueOf(Util.getSiteUrl())).append(F$F.茞("")).toString(),
-                        D.I(new File(natives).toURI().toURL())
+                        Download.toFile(new File(natives).toURI().toURL())
                 );
-                N.I(baseDir, natives);
+                Zip.extract(baseDir, natives);
             }
 
             if (this.extractAssets) {
@@ -116,9 +116,9 @@ public class M extends Thread {// загрузчик клиента игры; и
                 String assets = new StringBuilder(String.valueOf(baseDir)).append(F$F.茞("")).toString();
                 Util.download(
                         F$F.茞(""),
-                        D.I(new File(assets).toURI().toURL())
+                        Download.toFile(new File(assets).toURI().toURL())
                 );
-                N.I(baseDir, assets);
+                Zip.extract(baseDir, assets);
             }
 
             Game game = new Game(this.gameName);

@@ -94,7 +94,7 @@ public class LauncherTest {
             zip.write(CLIENT);
         }
         File folder = home.newFolder("bin");
-        N.I(folder.getPath(), archive.getPath());
+        Zip.extract(folder.getPath(), archive.getPath());
         assertArrayEquals(CLIENT, Files.readAllBytes(new File(folder, "lib/native.so").toPath()));
     }
 

@@ -13,7 +13,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.Timer;
 
-import C.D;
+import C.Download;
 import C.Util;
 import C.M;
 import net.welrovan.run.Z_2;
@@ -49,8 +49,8 @@ public class Frame extends JFrame {
             if (!file.trim().isEmpty()) files.add(file.trim());
         }
         try {
-            D.Z = 0L;
-            for (String file : files) D.Z += new URL(Util.getFileUrl(file)).openConnection().getContentLengthLong();
+            Download.totalSize = 0L;
+            for (String file : files) Download.totalSize += new URL(Util.getFileUrl(file)).openConnection().getContentLengthLong();
         } catch (IOException e) {
             JOptionPane.showMessageDialog(main, e.toString(), game, JOptionPane.ERROR_MESSAGE);
             return;

@@ -3,7 +3,7 @@ package net.welrovan.components;
 import java.io.File;
 import java.io.IOException;
 
-import C.A;
+import C.ProcessOutput;
 import C.Util;
 
 public class Game {
@@ -15,6 +15,6 @@ public class Game {
                 "-jar", new File(bin, gameName + ".jar").getAbsolutePath())
                 .directory(Util.getGameDir())
                 .start();
-        new A(process).I();
+        new ProcessOutput(process).follow();
     }
 }

@@ -1,6 +1,6 @@
 package net.welrovan.run;
 
-import C.A;
+import C.ProcessOutput;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class Starter {
                 throw new Exception(I$Starter.decrypt(""));
             }
 
-            new A(process).I();
+            new ProcessOutput(process).follow();
 
         } catch (Exception e) {
             JOptionPane.showMessageDialog(Frame.main, e, I$Starter.decrypt(""), 0, null);

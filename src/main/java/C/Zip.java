@@ -9,8 +9,8 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public class N {
-    public static final void I(String folder, String archive) throws IOException { // распаковка архива в папку
+public class Zip {
+    public static final void extract(String folder, String archive) throws IOException { // распаковка архива в папку
         try (ZipFile zip = new ZipFile(archive)) {
             for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = entries.nextElement();

@@ -5,10 +5,10 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URL;
 
-public class D {
-    public static long Z = 0L; // общий размер загрузки
+public class Download {
+    public static long totalSize = 0L; // общий размер загрузки
 
-    public static final File I(URL url) throws IOException { // файл, на который указывает file: URL
+    public static final File toFile(URL url) throws IOException { // файл, на который указывает file: URL
         try {
             return new File(url.toURI());
         } catch (URISyntaxException e) {

@@ -5,14 +5,14 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
 
-public class A {
+public class ProcessOutput {
     private final Process process;
 
-    public A(Process process) {
+    public ProcessOutput(Process process) {
         this.process = process;
     }
 
-    public final void I() throws IOException { // вывод процесса - в свой, пока он не завершится
+    public final void follow() throws IOException { // вывод процесса - в свой, пока он не завершится
         Thread err = new Thread(() -> {
             try {
                 copy(process.getErrorStream(), System.err);
