@@ -31,7 +31,7 @@ public class Frame extends JFrame {
         bar.setStringPainted(true);
         add(button, BorderLayout.CENTER);
         add(bar, BorderLayout.SOUTH);
-        setSize(Z_2.Z, Z_2.I_3);
+        setSize(Z_2.width, Z_2.height);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         setLocationRelativeTo(null);
     }

@@ -2,8 +2,8 @@ package net.welrovan.run;
 
 public class Z_2 {
 	public static final String[] p = new String[] { I$Starter.decrypt(""),I$Starter.decrypt("") };
-	public static int I_3 = 532;
-	public static int Z = 900;
+	public static int height = 532;
+	public static int width = 900;
 	public static String[] C = new String[] { I$Starter.decrypt("") };
 	public static final String[] B = new String[] { I$Starter.decrypt("") };
 	public static boolean D = false;
