@@ -39,7 +39,7 @@ public class M extends Thread {// загрузчик клиента игры; и
         String gameDir;
         try {
             gameDir = Util.getGameDir().getAbsolutePath(); // путь к папке с игрой
-            String FILE_SERVER_URL = Util.getFileUrl(F$F.茞("")); // URL сервера загрузки
+            String fileServerUrl = Util.getFileUrl(F$F.茞("")); // URL сервера загрузки
             File dir = new File(gameDir); // папка с игрой
             if (!dir.exists()) dir.mkdirs(); // если директории не существует - создадим
             this.totalBytes = Download.totalSize; // получает размер всей загрузки и присавивает
@@ -48,9 +48,9 @@ public class M extends Thread {// загрузчик клиента игры; и
             for (Iterator iterator = this.files.iterator(); iterator.hasNext(); ) {
                 this.currentName = (String) iterator.next();
                 String clientfile = this.currentName.replace(F$F.茞(""), F$F.茞(""));
-                String targetPath = new StringBuilder(String.valueOf(gameDir)).append(F$F.茞("")).append(this.currentName).toString();
+                String targetPath = gameDir + F$F.茞("") + this.currentName;
                 checkInside(new File(gameDir), new File(targetPath));
-                Util.log(new StringBuilder(F$F.茞("")).append(this.currentName).toString());
+                Util.log(F$F.茞("") + this.currentName);
                 try {
                     dir = new File(gameDir + F$F.茞("") + this.currentName.substring(0, this.currentName.lastIndexOf(F$F.茞(""))));
                 } catch (Exception e) {
@@ -59,61 +59,60 @@ public class M extends Thread {// загрузчик клиента игры; и
                 if (!dir.exists()) dir.mkdirs();
 
                 {
-                    try (InputStream fis = new BufferedInputStream(new URL(FILE_SERVER_URL + clientfile).openStream());
+                    try (InputStream fis = new BufferedInputStream(new URL(fileServerUrl + clientfile).openStream());
                          FileOutputStream fos = new FileOutputStream(targetPath)) {
                         long downloadBegin = System.currentTimeMillis();
-                        int count = 0;
-                        int i = 0;
+                        int bytesThisSecond = 0;
                         MessageDigest md5 = MessageDigest.getInstance(F$F.茞(""));
                         int readBytes;
                         while ((readBytes = fis.read(buffer, 0, buffer.length)) != -1) {
                             fos.write(buffer, 0, readBytes);
                             md5.update(buffer, 0, readBytes);
 
-                            this.bytesDone = this.bytesDone + (long) readBytes;
+                            this.bytesDone = this.bytesDone + readBytes;
                             this.percent = (int) (this.bytesDone * 100L / this.totalBytes);
 
-                            i = i + readBytes;
+                            bytesThisSecond = bytesThisSecond + readBytes;
                             long downloadTime = System.currentTimeMillis() - downloadBegin;
 
                             if (downloadTime >= 1000) {
-                                float downloadedMegabytes = (float) i / downloadTime;
-                                this.speed = (int) ((int) (downloadedMegabytes * 100.0F) / 100.0F);
+                                float kilobytesPerSecond = (float) bytesThisSecond / downloadTime;
+                                this.speed = (int) ((int) (kilobytesPerSecond * 100.0F) / 100.0F);
 
-                                i = 0;
+                                bytesThisSecond = 0;
                                 downloadBegin += 1000;
                             }
                         }
                     }
 
-                    Util.log(new StringBuilder(F$F.茞("")).append(this.currentName).toString());
+                    Util.log(F$F.茞("") + this.currentName);
                 }
             }
             this.error = F$F.茞("");
             // распаковка нейтивов, асетов и т.д.
             if (this.extractLib) {
-                String baseDir = new StringBuilder(String.valueOf(Util.getClientDir().getAbsolutePath())).append(File.separator).toString();
-                String libs = new StringBuilder(String.valueOf(baseDir)).append(F$F.茞("")).toString();
+                String baseDir = Util.getClientDir().getAbsolutePath() + File.separator;
+                String libs = baseDir + F$F.茞("");
                 Util.download(
-                        new StringBuilder(String.valueOf(Util.getSiteUrl())).append(F$F.茞("")).toString(),
+                        Util.getSiteUrl() + F$F.茞(""),
                         Download.toFile(new File(libs).toURI().toURL())
                 );
                 Zip.extract(baseDir, libs);
             }
 
             if (this.extractNatives) {
-                String baseDir = new StringBuilder(String.valueOf(Util.getClientDir().getAbsolutePath())).append(File.separator).toString();
-                String natives = new StringBuilder(String.valueOf(baseDir)).append(F$F.茞("")).toString();
+                String baseDir = Util.getClientDir().getAbsolutePath() + File.separator;
+                String natives = baseDir + F$F.茞("");
                 Util.download(
-                        new StringBuilder(String.valueOf(Util.getSiteUrl())).append(F$F.茞("")).toString(),
+                        Util.getSiteUrl() + F$F.茞(""),
                         Download.toFile(new File(natives).toURI().toURL())
                 );
                 Zip.extract(baseDir, natives);
             }
 
             if (this.extractAssets) {
-                String baseDir = new StringBuilder(String.valueOf(Util.getGameDir().getAbsolutePath())).append(File.separator).toString();
-                String assets = new StringBuilder(String.valueOf(baseDir)).append(F$F.茞("")).toString();
+                String baseDir = Util.getGameDir().getAbsolutePath() + File.separator;
+                String assets = baseDir + F$F.茞("");
                 Util.download(
                         F$F.茞(""),
                         Download.toFile(new File(assets).toURI().toURL())
@@ -121,7 +120,7 @@ public class M extends Thread {// загрузчик клиента игры; и
                 Zip.extract(baseDir, assets);
             }
 
-            Game game = new Game(this.gameName);
+            new Game(this.gameName);
         } catch (IOException | NoSuchAlgorithmException e) {
             this.error = e.toString();
             this.failed = true;
