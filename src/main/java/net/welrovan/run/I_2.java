@@ -11,8 +11,8 @@ import net.welrovan.components.Frame;
 @SuppressWarnings("all")
 public class I_2 {
 	public static final void main(String args[]) throws IOException {
-		if (args.length != 0 ? args[0].equals(I$Starter.decrypt("")) : false) {
-			File dir = new File(C.Util.getGameDir().toString());
+		if (args.length != 0 && args[0].equals(I$Starter.decrypt(""))) {
+			File dir = C.Util.getGameDir();
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
@@ -26,7 +26,7 @@ public class I_2 {
 			int numBytes;
 			try {
 				os = new FileOutputStream(new File(
-						C.Util.getGameDir().toString() + I$Starter.decrypt("")));
+						C.Util.getGameDir() + I$Starter.decrypt("")));
 				while ((numBytes = in.read(buf))
 						> 0) {
 					os.write(buf, 0, numBytes);

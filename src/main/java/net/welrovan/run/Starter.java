@@ -2,7 +2,6 @@ package net.welrovan.run;
 
 import C.ProcessOutput;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
@@ -23,7 +22,7 @@ public class Starter {
 
             final ArrayList<String> cmds = new ArrayList<>();
 
-            cmds.add(new StringBuilder(String.valueOf(System.getProperty(I$Starter.decrypt("")))).append(I$Starter.decrypt("")).toString());
+            cmds.add(System.getProperty(I$Starter.decrypt("")) + I$Starter.decrypt(""));
 
             memory += 512;
 
@@ -35,13 +34,13 @@ public class Starter {
 
             }
 
-            cmds.add(new StringBuilder(I$Starter.decrypt("")).append(memory).append(I$Starter.decrypt("")).toString());
+            cmds.add(I$Starter.decrypt("") + memory + I$Starter.decrypt(""));
             cmds.add(I$Starter.decrypt(""));
             cmds.add(I$Starter.decrypt(""));
 
             if (System.getProperty(I$Starter.decrypt("")).toLowerCase().startsWith(I$Starter.decrypt(""))) {
                 cmds.add(I$Starter.decrypt(""));
-                cmds.add(new StringBuilder(I$Starter.decrypt("")).append(C.Util.getGameDir().toString()).append(I$Starter.decrypt("")).toString());
+                cmds.add(I$Starter.decrypt("") + C.Util.getGameDir() + I$Starter.decrypt(""));
             }
 
             cmds.add(I$Starter.decrypt(""));
@@ -50,7 +49,7 @@ public class Starter {
             cmds.add(I$Starter.decrypt(""));
 
             final ProcessBuilder builder = new ProcessBuilder(cmds);
-            builder.directory(new File(C.Util.getGameDir().toString()));
+            builder.directory(C.Util.getGameDir());
 
             final Process process = builder.start();
 
