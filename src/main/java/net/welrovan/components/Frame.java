@@ -14,8 +14,8 @@ import javax.swing.JProgressBar;
 import javax.swing.Timer;
 
 import C.Download;
-import C.Util;
 import C.M;
+import C.Util;
 import net.welrovan.run.Z_2;
 
 @SuppressWarnings("serial")
